@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 
+import common.app.util.AppUtils;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brimelio.category.CategoryActivity;
 
@@ -56,7 +58,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		analytics = FirebaseAnalytics.getInstance(this);
 		logScreenView();
-		Typeface.createFromAsset(this.getAssets(), "fonts/krishna_bold.Ttf");
+		AppUtils.typeface = Typeface.createFromAsset(this.getAssets(), "fonts/krishna_bold.Ttf");
 		handler = new Handler();
 		// Short first delay; the runnable itself adds the remaining two seconds.
 		handler.postDelayed(splashRunnable, 100);

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import common.ui.anim.BounceCurve;
+import common.app.util.SpringInterpolator;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brimelio.akshargyan.R;
@@ -26,7 +26,7 @@ public class HelpActivity extends Activity {
 
 	private TextView aboutUsText;
 	private ImageButton homeButton;
-	private BounceCurve bounceSettings;
+	private SpringInterpolator bounceSettings;
 	private MediaPlayer mediaPlayer;
 	private boolean soundEnabled = true;
 	private SharedPreferences preferences;
@@ -101,7 +101,7 @@ public class HelpActivity extends Activity {
 
 		Animation myAnim = AnimationUtils
 				.loadAnimation(HelpActivity.this, R.anim.bounce);
-		bounceSettings = new BounceCurve(0.2, 20);
+		bounceSettings = new SpringInterpolator(0.2, 20);
 		homeButton = (ImageButton) findViewById(R.id.homebutton);
 		aboutUsText = (TextView) findViewById(R.id.tvAboutUsDetail);
 		// Sound is on unless "isSound" was stored as false.

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import common.ui.anim.BounceCurve;
+import common.app.util.SpringInterpolator;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brimelio.akshargyan.R;
@@ -23,7 +23,7 @@ import com.brimelio.akshargyan.R;
 public class DetailsActivity extends Activity {
 
 	private ImageView myDrawableView;
-	private BounceCurve bounceSettings;
+	private SpringInterpolator bounceSettings;
 	private MediaPlayer mediaPlayer;
 	private ImageButton homeButton, soundButton;
 	private boolean soundEnabled = true;
@@ -91,7 +91,7 @@ public class DetailsActivity extends Activity {
 		// Animation
 		Animation myAnim = AnimationUtils
 				.loadAnimation(DetailsActivity.this, R.anim.bounce);
-		bounceSettings = new BounceCurve(0.2, 20);
+		bounceSettings = new SpringInterpolator(0.2, 20);
 		homeButton = (ImageButton) findViewById(R.id.homebutton);
 		soundButton = (ImageButton) findViewById(R.id.soundbutton);
 		myDrawableView = (ImageView) findViewById(R.id.iv_my_drawable);

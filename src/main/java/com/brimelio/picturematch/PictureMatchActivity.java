@@ -29,8 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.app.util.AppUtil;
-import common.app.util.Shaker;
+import common.app.util.AppUtils;
+import common.app.util.SpringInterpolator;
 import common.app.util.Speaker;
 
 import com.google.android.gms.ads.AdRequest;
@@ -68,7 +68,7 @@ public class PictureMatchActivity extends Activity {
     Speaker speaker;
     private ImageButton soundButton;
     private Animation bounceAnimation;
-    private Shaker shaker;
+    private SpringInterpolator shaker;
     private ImageButton timerSettingButton;
     private TextView lessonText;
     private TextView titleText;
@@ -175,7 +175,7 @@ public class PictureMatchActivity extends Activity {
         // Update the global request configuration
         MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
                 .setMaxAdContentRating("G")
-                .c(1)
+                .setTagForChildDirectedTreatment(1)
                 .build());
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -375,9 +375,9 @@ public class PictureMatchActivity extends Activity {
         llMain.setBackgroundResource(R.drawable.rounded_corner);
         RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.answerLayout);
         TextView finalPointTextView = (TextView) layout.findViewById(R.id.finalpointtxtview);
-        finalPointTextView.setTypeface(AppUtil.typeface);
+        finalPointTextView.setTypeface(AppUtils.typeface);
         Button buttonOk = (Button) layout.findViewById(R.id.cadbtnOk);
-        buttonOk.setTypeface(AppUtil.typeface);
+        buttonOk.setTypeface(AppUtils.typeface);
         int pointFinal = 0;
         if (isCorrect) {
             buttonOk.setText(getResources().getString(R.string.next));
@@ -442,8 +442,8 @@ public class PictureMatchActivity extends Activity {
         RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.answerLayout);
         TextView timeoutTextView = (TextView) layout.findViewById(R.id.timeouttxtview);
         Button buttonOk = (Button) layout.findViewById(R.id.cadbtnOk);
-        timeoutTextView.setTypeface(AppUtil.typeface);
-        buttonOk.setTypeface(AppUtil.typeface);
+        timeoutTextView.setTypeface(AppUtils.typeface);
+        buttonOk.setTypeface(AppUtils.typeface);
         buttonOk.setText(getResources().getString(R.string.tryagain));
         // A timeout uses up the question like a wrong answer: no points, and correctCount is
         // unchanged.
@@ -565,7 +565,7 @@ public class PictureMatchActivity extends Activity {
         // The banner loads only when CategoryActivity.isInApp() is false and AppUtil.canShowAd
         // allows it; otherwise it is hidden.
         if (!CategoryActivity.isInApp()) {
-            if (AppUtil.canShowAd(this)) {
+            if (AppUtils.canShowAds(this)) {
                 adView.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -584,7 +584,7 @@ public class PictureMatchActivity extends Activity {
         timerSeconds = prefs.getLong(KEY_TIMER_INTERVAL, 10);
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
-        shaker = new Shaker(0.2, 20);
+        shaker = new SpringInterpolator(0.2, 20);
 
         progressDialog = new ProgressDialog(PictureMatchActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
@@ -593,16 +593,16 @@ public class PictureMatchActivity extends Activity {
         questionButton = (Button) findViewById(R.id.question_btn);
         currentHeaderText = (TextView) findViewById(R.id.currentheadertxtview);
         timerText = (TextView) findViewById(R.id.timertxtview);
-        questionButton.setTypeface(AppUtil.typeface);
-        currentHeaderText.setTypeface(AppUtil.typeface);
+        questionButton.setTypeface(AppUtils.typeface);
+        currentHeaderText.setTypeface(AppUtils.typeface);
 
         pointsText = (TextView) findViewById(R.id.pointtxtview);
-        pointsText.setTypeface(AppUtil.typeface);
+        pointsText.setTypeface(AppUtils.typeface);
         titleText = (TextView) findViewById(R.id.titletxtview);
-        titleText.setTypeface(AppUtil.typeface);
+        titleText.setTypeface(AppUtils.typeface);
         lessonText = (TextView) findViewById(R.id.lessontxtview);
 
-        titleText.setTypeface(AppUtil.typeface);
+        titleText.setTypeface(AppUtils.typeface);
 
         lessonNoText = (TextView) findViewById(R.id.lessonnotxtview);
         homeButton = (ImageButton) findViewById(R.id.homebutton);
@@ -776,7 +776,7 @@ public class PictureMatchActivity extends Activity {
         }
         releaseMusic();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -788,8 +788,8 @@ public class PictureMatchActivity extends Activity {
             mediaPlayer.pause();
         }
         // With adRefreshEnabled, banner visibility is re-checked on every start, pause and resume.
-        if (AppUtil.adRefreshEnabled) {
-            if (AppUtil.canShowAd(PictureMatchActivity.this)) {
+        if (AppUtils.shouldCheckAds) {
+            if (AppUtils.canShowAds(PictureMatchActivity.this)) {
                 adView.setVisibility(View.VISIBLE);
             } else {
                 adView.setVisibility(View.GONE);
@@ -803,8 +803,8 @@ public class PictureMatchActivity extends Activity {
         if (soundOn) {
             mediaPlayer.start();
         }
-        if (AppUtil.adRefreshEnabled) {
-            if (AppUtil.canShowAd(PictureMatchActivity.this)) {
+        if (AppUtils.shouldCheckAds) {
+            if (AppUtils.canShowAds(PictureMatchActivity.this)) {
                 adView.setVisibility(View.VISIBLE);
             } else {
                 adView.setVisibility(View.GONE);
@@ -816,8 +816,8 @@ public class PictureMatchActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        if (AppUtil.adRefreshEnabled) {
-            if (AppUtil.canShowAd(PictureMatchActivity.this)) {
+        if (AppUtils.shouldCheckAds) {
+            if (AppUtils.canShowAds(PictureMatchActivity.this)) {
                 adView.setVisibility(View.VISIBLE);
             } else {
                 adView.setVisibility(View.GONE);

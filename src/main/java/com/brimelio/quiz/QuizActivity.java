@@ -29,9 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.base.util.AppUtils;
-import common.base.util.BounceSpring;
-import common.base.util.SpeechHelper;
+import common.app.util.AppUtils;
+import common.app.util.SpringInterpolator;
+import common.app.util.Speaker;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -59,7 +59,7 @@ public class QuizActivity extends Activity{
 
 	private CountDownTimer timer;
 	private Animation bounceAnimation;
-	private BounceSpring bounceSpring;
+	private SpringInterpolator bounceSpring;
 	private String[] allWords;
 	private TextView currentHeaderTextView;
 	private TextView titleTextView;
@@ -89,7 +89,7 @@ public class QuizActivity extends Activity{
 	private int currentQuestion=1;
 	private int totalQuestion=12;
 	private int correctCount=0;
-	SpeechHelper speechHelper;
+	Speaker speechHelper;
 	private String correctWord;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
@@ -126,7 +126,7 @@ public class QuizActivity extends Activity{
 			// The banner loads only when CategoryActivity.isInApp() is false and a network is
 			// available; otherwise it stays hidden.
 			if(!CategoryActivity.isInApp()){
-				if(AppUtils.isNetworkAvailable(this)){
+				if(AppUtils.canShowAds(this)){
 					adView.setVisibility(View.VISIBLE);
 					AdRequest adRequest = new AdRequest.Builder().build();
 					adView.loadAd(adRequest);
@@ -147,24 +147,24 @@ public class QuizActivity extends Activity{
 		// The timer interval is in seconds, defaulting to 10 when nothing has been saved.
 		timeIntervalInSeconds = preferences.getLong("fixtimeIterval",10);
 		bounceAnimation=AnimationUtils.loadAnimation(this, R.anim.bounce);
-		bounceSpring=new BounceSpring(0.2, 20);
+		bounceSpring=new SpringInterpolator(0.2, 20);
 		pDialog=new ProgressDialog(QuizActivity.this);
 		pDialog.setMessage(getResources().getString(R.string.loading));
-		speechHelper=new SpeechHelper(getApplicationContext());
+		speechHelper=new Speaker(getApplicationContext());
 		eassyButton=(Button)findViewById(R.id.eassy_btn);
 		mediumButton=(Button)findViewById(R.id.medium_btn);
 		hardButton=(Button)findViewById(R.id.hard_btn);
 		currentHeaderTextView=(TextView)findViewById(R.id.currentheadertxtview);
 		timerTextView=(TextView)findViewById(R.id.timertxtview);
-		eassyButton.setTypeface(AppUtils.primaryTypeface);
-		mediumButton.setTypeface(AppUtils.primaryTypeface);
-		hardButton.setTypeface(AppUtils.primaryTypeface);
-		currentHeaderTextView.setTypeface(AppUtils.secondaryTypeface);
+		eassyButton.setTypeface(AppUtils.typeface);
+		mediumButton.setTypeface(AppUtils.typeface);
+		hardButton.setTypeface(AppUtils.typeface);
+		currentHeaderTextView.setTypeface(AppUtils.typeface);
 		pointTextView=(TextView)findViewById(R.id.pointtxtview);
 		titleTextView=(TextView)findViewById(R.id.titletxtview);
-		titleTextView.setTypeface(AppUtils.secondaryTypeface);
+		titleTextView.setTypeface(AppUtils.typeface);
 		lessonTextView=(TextView)findViewById(R.id.lessontxtview);
-		titleTextView.setTypeface(AppUtils.primaryTypeface);
+		titleTextView.setTypeface(AppUtils.typeface);
 		lessonNoTextView=(TextView)findViewById(R.id.lessonnotxtview);
 		homeButton=(ImageButton)findViewById(R.id.homebutton);
 		soundButton=(ImageButton)findViewById(R.id.soundbutton);
@@ -438,9 +438,9 @@ public class QuizActivity extends Activity{
 
 			mp.pause();
 		}
-		// Banner visibility is only adjusted when AppUtils.isConnected is set.
-		if(AppUtils.isConnected){
-			if(AppUtils.isNetworkAvailable(this)){
+		// Banner visibility is only adjusted when AppUtils.shouldCheckAds is set.
+		if(AppUtils.shouldCheckAds){
+			if(AppUtils.canShowAds(this)){
 				adView.setVisibility(View.VISIBLE);
 			}else{
 				adView.setVisibility(View.GONE);
@@ -454,8 +454,8 @@ public class QuizActivity extends Activity{
 		if(isSound){
 			mp.start();
 		}
-		if(AppUtils.isConnected){
-			if(AppUtils.isNetworkAvailable(this)){
+		if(AppUtils.shouldCheckAds){
+			if(AppUtils.canShowAds(this)){
 				adView.setVisibility(View.VISIBLE);
 			}else{
 				adView.setVisibility(View.GONE);
@@ -467,8 +467,8 @@ public class QuizActivity extends Activity{
 	@Override
 	public void onStart() {
 		super.onStart();
-		if(AppUtils.isConnected){
-			if(AppUtils.isNetworkAvailable(this)){
+		if(AppUtils.shouldCheckAds){
+			if(AppUtils.canShowAds(this)){
 				adView.setVisibility(View.VISIBLE);
 			}else{
 				adView.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class QuizActivity extends Activity{
 		RelativeLayout answerLayout=(RelativeLayout)view.findViewById(R.id.answerLayout);
 		TextView timeoutTextView=(TextView)view.findViewById(R.id.timeouttxtview);
 		final Button okButton=(Button)view.findViewById(R.id.cadbtnOk);
-		timeoutTextView.setTypeface(AppUtils.secondaryTypeface);
+		timeoutTextView.setTypeface(AppUtils.typeface);
 		okButton.setText(getResources().getString(R.string.tryagain));
 
 		// A timeout also uses up a question and scores nothing.

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.common.ui.AppFont;
+import common.app.util.AppUtils;
 
 import com.brimelio.akshargyan.R;
 
@@ -77,7 +77,7 @@ public class QuizAdapter extends BaseAdapter
             gridView.setLayoutParams(l);
             TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
             textView.setText(words.get(position));
-            textView.setTypeface(AppFont.FONT);
+            textView.setTypeface(AppUtils.typeface);
         }
 
         else

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimelio.akshargyan.R;
@@ -49,12 +50,12 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
         if(position==selectedPosition)
         {
             holder.rootView.setSelected(true);
-            holder.letterText.setTextColor(b.e.d.a_2.c(this.context, android.R.color.white));
+            holder.letterText.setTextColor(ContextCompat.getColor(this.context, android.R.color.white));
         }
         else
         {
             holder.rootView.setSelected(false);
-            holder.letterText.setTextColor(b.e.d.a_2.c(this.context, R.color.letter_color));
+            holder.letterText.setTextColor(ContextCompat.getColor(this.context, R.color.letter_color));
         }
         holder.letterText.setText(letters[position]);
     }
@@ -88,7 +89,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
             // Clicks made before setListener is called are ignored.
             if (listener != null)
             {
-                listener.onItemClick(view, r());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.app.util.AppUtils;
-import common.app.util.SoundPlayer;
+import common.app.util.Speaker;
 import common.app.util.SpringInterpolator;
 
 import com.google.android.gms.ads.AdRequest;
@@ -72,7 +72,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
     private ImageButton phonicSoundButton;
     private int[] slideImages;
     private String[] slideTexts;
-    private SoundPlayer phonicPlayer;
+    private Speaker phonicPlayer;
     private SpringInterpolator springEffect;
     // link to track user's finger
     private GestureDetector gestureDetector;
@@ -260,7 +260,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
     private void selectPage(int page) {
-        letterList.getLayoutManager().u1(page);
+        letterList.getLayoutManager().scrollToPosition(page);
         letterAdapter.setSelectedPosition(page);
     }
 
@@ -347,7 +347,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
 
             // The first page is shown as soon as the views are added, so its sound is played here.
             // showPage only plays sounds when moving.
-            phonicPlayer.play(soundNames[flipper.getDisplayedChild()]);
+            phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
         }
 
     }
@@ -370,7 +370,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                         R.anim.push_left_in);
                 flipper.showPrevious();
                 if (soundOn) {
-                    phonicPlayer.play(soundNames[flipper.getDisplayedChild()]);
+                    phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
                 }
 
                 // else play right animation
@@ -383,7 +383,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                         R.anim.push_right_in);
                 flipper.showNext();
                 if (soundOn) {
-                    phonicPlayer.play(soundNames[flipper.getDisplayedChild()]);
+                    phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
                 }
 
             }
@@ -416,7 +416,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         // if sound enabled for displaying
         if (soundOn) {
 
-            phonicPlayer.play(soundNames[page]);
+            phonicPlayer.speak(soundNames[page]);
         }
         selectPage(page);
         // When the shown page is the ad trigger page, show the interstitial and pick the next
@@ -484,7 +484,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         prefsEditor = prefs.edit();
         AnimationUtils.loadAnimation(this, R.anim.bounce);
         springEffect = new SpringInterpolator(0.2d,20d);
-        phonicPlayer = new SoundPlayer(getApplicationContext());
+        phonicPlayer = new Speaker(getApplicationContext());
 
         prevButton = (ImageButton) findViewById(R.id.prevbutton);
         playButton = (ImageButton) findViewById(R.id.playbutton);
@@ -529,7 +529,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         }
         // Each category branch sets letters, slideTexts, slideImages, soundNames and
         // phonicSoundNames. slideTexts and soundNames are the same array, so a page's text is also
-        // the name passed to SoundPlayer.play. In this plain category the phonic names are that
+        // the text passed to Speaker.speak. In this plain category the phonic names are that
         // array too.
         if (category.equals(getResources().getString(R.string.swar))) {
             letters = getResources().getStringArray(R.array.swar_array);
@@ -651,7 +651,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                 if (soundOn) {
                     Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
                     phonicSoundButton.startAnimation(myAnim);
-                    phonicPlayer.play(phonicSoundNames[flipper.getDisplayedChild()]);
+                    phonicPlayer.speak(phonicSoundNames[flipper.getDisplayedChild()]);
                 }
             }
         });
@@ -894,7 +894,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                         R.anim.push_left_in);
                 flipper.showNext();
                 if (soundOn) {
-                    phonicPlayer.play(soundNames[flipper.getDisplayedChild()]);
+                    phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
                 }
                 currentPage = flipper.getDisplayedChild();
 
@@ -909,7 +909,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                     R.anim.push_right_in);
             flipper.showPrevious();
             if (soundOn) {
-                phonicPlayer.play(soundNames[flipper.getDisplayedChild()]);
+                phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
             }
             currentPage = flipper.getDisplayedChild();
 

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.ui.SpringInterpolator;
+import common.app.util.SpringInterpolator;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brimelio.akshargyan.R;

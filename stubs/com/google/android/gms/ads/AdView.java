@@ -1,0 +1,28 @@
+// Stand-in for the Google Mobile Ads SDK's banner, which no registry here serves: an empty view
+// in which no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    /**
+     * No ad unit is configured in the stand-in.
+     */
+    public String getAdUnitId() {
+        return null;
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
