@@ -36,7 +36,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 	/**
 	 * For tests alone: the app itself never records a purchase.
 	 */
-	static void setInApp(boolean bought) {
+	public static void setInApp(boolean bought) {
 		inApp = bought;
 	}
 

@@ -877,8 +877,8 @@ public class PictureMatchActivity extends Activity {
     private void logScreenEvent() {
         //log the screen view
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AksharGyan.DetailsScreen");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "DetailsActivity");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AksharGyan.PictureMatchScreen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "PictureMatchActivity");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Screen");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
