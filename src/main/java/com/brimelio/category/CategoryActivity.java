@@ -54,6 +54,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_category);
 		analytics = FirebaseAnalytics.getInstance(this);
 		logScreenView();
+		// Until the remove-ads purchase is made, the screens keep the banner in step with the network.
+		AppUtils.shouldCheckAds = !isInApp();
 		int[] buttons = {R.id.swar_btn, R.id.byanjan_btn, R.id.swarwithcharitr_btn,
 				R.id.byanjanwithcharitr_btn, R.id.quiz_btn, R.id.picturematch_btn, R.id.help_btn,
 				R.id.details_btn};

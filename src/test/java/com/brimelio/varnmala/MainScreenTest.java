@@ -260,12 +260,19 @@ public class MainScreenTest {
 
     @Test
     public void theBannerShowsWhileConnectedAndNothingWasBought() {
-        assertEquals(View.VISIBLE, open(R.id.swar_btn).findViewById(R.id.adView).getVisibility());
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class,
+                fromCategory(R.id.swar_btn)).setup();
+        View banner = controller.get().findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        controller.pause().resume();
+        assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.GONE, open(R.id.swar_btn).findViewById(R.id.adView).getVisibility());
         shadowOf(connectivity).setActiveNetworkInfo(connected);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, banner.getVisibility());
         CategoryActivity.setInApp(true);
         try {
             assertEquals(View.GONE, open(R.id.swar_btn).findViewById(R.id.adView).getVisibility());
