@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.brimelio.akshargyan.R;
 import com.brimelio.category.CategoryActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +51,17 @@ public final class AppHost {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a cell of a game's grid. */
+    public static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+    }
+
+    /** Presses the button of the result or timeout dialog, and lets the next question come. */
+    public static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.cadbtnOk).performClick();
+        idle(0);
     }
 
     public static String lastSpoken() {

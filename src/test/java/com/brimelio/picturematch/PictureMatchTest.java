@@ -3,6 +3,7 @@ package com.brimelio.picturematch;
 import static com.brimelio.AppHost.fromCategory;
 import static com.brimelio.AppHost.idle;
 import static com.brimelio.AppHost.lastSpoken;
+import static com.brimelio.AppHost.ok;
 import static com.brimelio.AppHost.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,13 +64,7 @@ public class PictureMatchTest {
     }
 
     private void tap(int position) {
-        GridView grid = match.findViewById(R.id.quizgrid);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-    }
-
-    private static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.cadbtnOk).performClick();
-        idle(0);
+        AppHost.tap(match.findViewById(R.id.quizgrid), position);
     }
 
     @Test

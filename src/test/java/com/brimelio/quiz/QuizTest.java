@@ -3,6 +3,7 @@ package com.brimelio.quiz;
 import static com.brimelio.AppHost.fromCategory;
 import static com.brimelio.AppHost.idle;
 import static com.brimelio.AppHost.lastSpoken;
+import static com.brimelio.AppHost.ok;
 import static com.brimelio.AppHost.playing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,8 +57,7 @@ public class QuizTest {
     }
 
     private void tap(int position) {
-        GridView grid = quiz.findViewById(R.id.quizgrid);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
+        AppHost.tap(quiz.findViewById(R.id.quizgrid), position);
     }
 
     private void tapTarget() {
@@ -66,11 +66,6 @@ public class QuizTest {
 
     private static TextView dialogText(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    private static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.cadbtnOk).performClick();
-        idle(0);
     }
 
     @Test
