@@ -64,4 +64,11 @@ public class SplashActivity extends Activity {
 		handler.postDelayed(splashRunnable, 100);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the delay drops the pending open of the category screen.
+		handler.removeCallbacks(splashRunnable);
+		super.onDestroy();
+	}
 }

@@ -2,6 +2,7 @@ package com.brimelio.akshargyan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,5 +37,14 @@ public class LaunchTest {
         Intent categoryIntent = shadowOf(splash).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), categoryIntent.getComponent().getClassName());
         Robolectric.buildActivity(CategoryActivity.class, categoryIntent).setup();
+    }
+
+    @Test
+    public void backDuringTheSplashDelayOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
