@@ -195,9 +195,12 @@ public class PictureMatchActivity extends Activity {
 
     private void showInterstitialAd() {
         // Interstitials appear only when CategoryActivity.isInApp() is false and an ad has loaded.
+        // Each ad is shown once; the next one is loaded in its place.
         if (!CategoryActivity.isInApp()) {
             if (interstitialAd != null) {
                 interstitialAd.show(PictureMatchActivity.this);
+                interstitialAd = null;
+                loadInterstitialAd();
             }
         }
     }
@@ -340,16 +343,18 @@ public class PictureMatchActivity extends Activity {
 
                 // Update UI with the formatted time
                 timerText.setText(timeLeftFormatted);
-                // At five seconds left the looping background track is swapped for the clock
-                // sound; showResultDialog and showTimeoutDialog switch it back.
-                if (minutes == 0 && secs == 5) {
+                // At five seconds left, with sound on, the looping background track is swapped for
+                // the clock sound; showResultDialog and showTimeoutDialog switch it back.
+                if (soundOn && minutes == 0 && secs == 5) {
                     releaseMusic();
                     playMusic("tic_tic_clock_sound.mp3");
                 }
             }
 
             public void onFinish() {
-                speaker.speak(getResources().getString(R.string.timeover));
+                if (soundOn) {
+                    speaker.speak(getResources().getString(R.string.timeover));
+                }
                 timerText.setText("00:00");
                 showTimeoutDialog(false, true);
             }
@@ -360,7 +365,9 @@ public class PictureMatchActivity extends Activity {
     // --- Dialogs & prefs ---
     public void showResultDialog(boolean isCorrect, boolean isTimeout, int diff) {
         releaseMusic();
-        playMusic("background_music_ak.mp3");
+        if (soundOn) {
+            playMusic("background_music_ak.mp3");
+        }
         answerLocked = true;
         resultDialog = new Dialog(this, R.style.Dialog_No_Border);
         resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -426,7 +433,9 @@ public class PictureMatchActivity extends Activity {
 
     public void showTimeoutDialog(boolean isCorrect, boolean isTimeout) {
         releaseMusic();
-        playMusic("background_music_ak.mp3");
+        if (soundOn) {
+            playMusic("background_music_ak.mp3");
+        }
         answerLocked = true;
         resultDialog = new Dialog(this, R.style.Dialog_No_Border);
         resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -638,10 +647,10 @@ public class PictureMatchActivity extends Activity {
         questionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A restart resets the question counter and the correct count; score keeps its
-                // value.
+                // A restart resets the question counter, the correct count and the score.
                 currentQuestion = 1;
                 correctCount = 0;
+                score = 0;
                 questionButton.setBackgroundResource(R.color.selheadertitlebgcolor);
                 questionButton.startAnimation(bounceAnimation);
                 progressDialog.show();

@@ -85,6 +85,7 @@ public class PictureMatchAdapter extends BaseAdapter
         else
         {
             gridView = (View) convertView;
+            ((ImageView) gridView.findViewById(R.id.grid_item_label)).setImageResource(items.get(position));
         }
 
         return gridView;

@@ -191,8 +191,9 @@ public class QuizActivity extends Activity{
 				mediumButton.setSelected(false);
 				currentQuestion=1;
 				correctCount=0;
-				// Difficulty only changes the grid size; the question and correct counters restart
-				// from 1 and 0.
+				totalPoints=0;
+				// Difficulty only changes the grid size; the question and correct counters and the
+				// points restart from 1, 0 and 0.
 				Animation bounceAnimation=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 				eassyButton.startAnimation(bounceAnimation);
 				pDialog.show();
@@ -220,6 +221,7 @@ public class QuizActivity extends Activity{
 				mediumButton.setSelected(true);
 				currentQuestion=1;
 				correctCount=0;
+				totalPoints=0;
 				Animation bounceAnimation=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 				mediumButton.startAnimation(bounceAnimation);
 				pDialog.show();
@@ -242,6 +244,7 @@ public class QuizActivity extends Activity{
 				showInterstitialAd();
 				currentQuestion=1;
 				correctCount=0;
+				totalPoints=0;
 				hardButton.setSelected(true);
 				eassyButton.setSelected(false);
 				mediumButton.setSelected(false);
@@ -537,8 +540,8 @@ public class QuizActivity extends Activity{
 				// Zero-padded MM:SS, e.g. 65 s left shows "01:05". The answer handler parses this
 				// text.
 				timerTextView.setText(String.format("%02d", minute)+":"+String.format("%02d", seconds));
-				// At 5 seconds left the background loop is swapped for the clock sound.
-				if(minute == 0 && seconds == 5){
+				// At 5 seconds left, with sound on, the background loop is swapped for the clock sound.
+				if(isSound && minute == 0 && seconds == 5){
 					stopMusic();
 					playMusic("tic_tic_clock_sound.mp3");
 				}
@@ -546,7 +549,9 @@ public class QuizActivity extends Activity{
 
 			@Override
 			public void onFinish() {
-				speechHelper.speak(getResources().getString(R.string.timeover));
+				if(isSound){
+					speechHelper.speak(getResources().getString(R.string.timeover));
+				}
 				// Forced to 00:00 because the last tick can leave 00:01 on screen.
 				timerTextView.setText("00:00");
 				showTimeoutDialog(false, true);
@@ -559,7 +564,8 @@ public class QuizActivity extends Activity{
 	public void showResultDialog(final boolean isRightAnswer,final boolean isTimeOut,int seconds){
 		// Switches back from the clock sound to the background loop.
 		stopMusic();
-		playMusic("background_music_ak.mp3");
+		if(isSound)
+			playMusic("background_music_ak.mp3");
 		isDialogOpen=true;
 		// The dialog field is replaced on every call; the OK handler dismisses whichever dialog
 		// was built last.
@@ -629,7 +635,8 @@ public class QuizActivity extends Activity{
 
 	public void showTimeoutDialog(boolean isRightAnswer,boolean isTimeOut){
 		stopMusic();
-		playMusic("background_music_ak.mp3");
+		if(isSound)
+			playMusic("background_music_ak.mp3");
 		isDialogOpen=true;
 		dialog = new Dialog(QuizActivity.this, R.style.Dialog_No_Border);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -825,8 +832,11 @@ public class QuizActivity extends Activity{
 
 	private void showInterstitialAd(){
 		if(!CategoryActivity.isInApp()){
+			// Each ad is shown once; the next one is loaded in its place.
 			if(mInterstitialAd != null){
 				mInterstitialAd.show(this);
+				mInterstitialAd = null;
+				loadInterstitialAd();
 			}
 		}
 

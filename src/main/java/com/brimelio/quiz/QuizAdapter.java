@@ -83,6 +83,7 @@ public class QuizAdapter extends BaseAdapter
         else
         {
             gridView = (View) convertView;
+            ((TextView) gridView.findViewById(R.id.grid_item_label)).setText(words.get(position));
         }
 
         return gridView;

@@ -213,9 +213,12 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
 
     private void showInterstitialAd() {
         // No interstitial when CategoryActivity.isInApp() is true, or when no ad has loaded yet.
+        // Each ad is shown once; the next one is loaded in its place.
         if(!CategoryActivity.isInApp()){
             if (interstitialAd != null) {
                 interstitialAd.show(MainScreen.this);
+                interstitialAd = null;
+                loadInterstitialAd();
             }
         }
 
@@ -392,9 +395,11 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         if (!autoPlaying) {
 
             if (page >= slideTexts.length - 1) {
+                enableView(prevButton);
                 disableView(nextButton);
             } else if (page <= 0) {
                 disableView(prevButton);
+                enableView(nextButton);
             } else {
                 enableView(prevButton);
                 enableView(nextButton);

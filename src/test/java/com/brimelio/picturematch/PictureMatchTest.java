@@ -8,11 +8,13 @@ import static com.brimelio.AppHost.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -115,6 +117,31 @@ public class PictureMatchTest {
         match.findViewById(R.id.question_btn).performClick();
         idle(0);
         assertEquals("1/12", text(R.id.lessonnotxtview));
+        assertEquals("0", text(R.id.pointtxtview));
+    }
+
+    @Test
+    public void aRecycledCellShowsThePictureOfItsNewPosition() {
+        GridView grid = match.findViewById(R.id.quizgrid);
+        int second = shadowOf(((ImageView) grid.getChildAt(1)).getDrawable()).getCreatedFromResId();
+        View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertEquals(second, shadowOf(((ImageView) cell).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void withSoundOffAnswersTheClockAndTimeoutsStaySilent() {
+        match.findViewById(R.id.soundbutton).performClick();
+        shadowOf(match.speaker.textToSpeech).clearLastSpokenText();
+        tap(positionOfPicture());
+        assertFalse(playing(match, "mediaPlayer"));
+        ok();
+        idle(6500);
+        assertEquals("00:04", text(R.id.timertxtview));
+        assertFalse(playing(match, "mediaPlayer"));
+        idle(5000);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.timeouttxtview));
+        assertFalse(playing(match, "mediaPlayer"));
+        assertNull(lastSpoken());
     }
 
     @Test

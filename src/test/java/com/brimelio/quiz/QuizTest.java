@@ -8,7 +8,9 @@ import static com.brimelio.AppHost.playing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -84,12 +87,25 @@ public class QuizTest {
     }
 
     @Test
-    public void mediumAndHardLevelsGrowTheGrid() {
+    public void aRecycledCellShowsTheWordOfItsNewPosition() {
         GridView grid = quiz.findViewById(R.id.quizgrid);
+        String second = ((TextView) grid.getChildAt(1)).getText().toString();
+        View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertEquals(second, ((TextView) cell).getText().toString());
+    }
+
+    @Test
+    public void mediumAndHardLevelsGrowTheGridAndStartFromNoPoints() {
+        GridView grid = quiz.findViewById(R.id.quizgrid);
+        tapTarget();
+        ok();
+        assertNotEquals("0", text(R.id.pointtxtview));
         quiz.findViewById(R.id.medium_btn).performClick();
         idle(0);
         assertEquals(25, grid.getCount());
         assertEquals(5, grid.getNumColumns());
+        assertEquals("0", text(R.id.pointtxtview));
+        assertEquals("1/12", text(R.id.lessonnotxtview));
         quiz.findViewById(R.id.hard_btn).performClick();
         idle(0);
         assertEquals(36, grid.getCount());
@@ -193,6 +209,22 @@ public class QuizTest {
         assertTrue(playing(quiz, "mp"));
         quiz.findViewById(R.id.homebutton).performClick();
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void withSoundOffAnswersTheClockAndTimeoutsStaySilent() {
+        quiz.findViewById(R.id.soundbutton).performClick();
+        shadowOf(quiz.speechHelper.textToSpeech).clearLastSpokenText();
+        tapTarget();
+        assertFalse(playing(quiz, "mp"));
+        ok();
+        idle(6500);
+        assertEquals("00:04", text(R.id.timertxtview));
+        assertFalse(playing(quiz, "mp"));
+        idle(5000);
+        assertNotNull(dialogText(R.id.timeouttxtview));
+        assertFalse(playing(quiz, "mp"));
+        assertNull(lastSpoken());
     }
 
     @Test
