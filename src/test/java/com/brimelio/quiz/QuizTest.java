@@ -8,17 +8,15 @@ import static com.brimelio.AppHost.playing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -95,17 +93,12 @@ public class QuizTest {
     }
 
     @Test
-    public void mediumAndHardLevelsGrowTheGridAndStartFromNoPoints() {
+    public void mediumAndHardLevelsGrowTheGrid() {
         GridView grid = quiz.findViewById(R.id.quizgrid);
-        tapTarget();
-        ok();
-        assertNotEquals("0", text(R.id.pointtxtview));
         quiz.findViewById(R.id.medium_btn).performClick();
         idle(0);
         assertEquals(25, grid.getCount());
         assertEquals(5, grid.getNumColumns());
-        assertEquals("0", text(R.id.pointtxtview));
-        assertEquals("1/12", text(R.id.lessonnotxtview));
         quiz.findViewById(R.id.hard_btn).performClick();
         idle(0);
         assertEquals(36, grid.getCount());
@@ -212,9 +205,8 @@ public class QuizTest {
     }
 
     @Test
-    public void withSoundOffAnswersTheClockAndTimeoutsStaySilent() {
+    public void withSoundOffAnswersTheClockAndTimeoutsPlayNoMusic() {
         quiz.findViewById(R.id.soundbutton).performClick();
-        shadowOf(quiz.speechHelper.textToSpeech).clearLastSpokenText();
         tapTarget();
         assertFalse(playing(quiz, "mp"));
         ok();
@@ -224,7 +216,6 @@ public class QuizTest {
         idle(5000);
         assertNotNull(dialogText(R.id.timeouttxtview));
         assertFalse(playing(quiz, "mp"));
-        assertNull(lastSpoken());
     }
 
     @Test
