@@ -60,7 +60,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 				R.id.byanjanwithcharitr_btn, R.id.quiz_btn, R.id.picturematch_btn, R.id.help_btn,
 				R.id.details_btn};
 		for (int id : buttons) {
-			Button button = (Button) findViewById(id);
+			Button button = findViewById(id);
 			button.setTypeface(AppUtils.typeface);
 			button.setOnClickListener(this);
 		}

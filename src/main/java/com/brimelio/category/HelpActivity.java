@@ -102,8 +102,8 @@ public class HelpActivity extends Activity {
 		Animation myAnim = AnimationUtils
 				.loadAnimation(HelpActivity.this, R.anim.bounce);
 		bounceSettings = new SpringInterpolator(0.2, 20);
-		homeButton = (ImageButton) findViewById(R.id.homebutton);
-		aboutUsText = (TextView) findViewById(R.id.tvAboutUsDetail);
+		homeButton = findViewById(R.id.homebutton);
+		aboutUsText = findViewById(R.id.tvAboutUsDetail);
 		// Sound is on unless "isSound" was stored as false.
 		soundEnabled = preferences.getBoolean("isSound", true);
 

@@ -92,9 +92,9 @@ public class DetailsActivity extends Activity {
 		Animation myAnim = AnimationUtils
 				.loadAnimation(DetailsActivity.this, R.anim.bounce);
 		bounceSettings = new SpringInterpolator(0.2, 20);
-		homeButton = (ImageButton) findViewById(R.id.homebutton);
-		soundButton = (ImageButton) findViewById(R.id.soundbutton);
-		myDrawableView = (ImageView) findViewById(R.id.iv_my_drawable);
+		homeButton = findViewById(R.id.homebutton);
+		soundButton = findViewById(R.id.soundbutton);
+		myDrawableView = findViewById(R.id.iv_my_drawable);
 
 		// Sound defaults to on. The button icon is set to match before any tap.
 		soundEnabled = preferences.getBoolean("isSound", true);

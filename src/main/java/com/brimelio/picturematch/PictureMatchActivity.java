@@ -376,14 +376,14 @@ public class PictureMatchActivity extends Activity {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.showdialogwithouttitle, null);
-        LinearLayout llMain = (LinearLayout) layout.findViewById(R.id.cadllMain);
+        LinearLayout llMain = layout.findViewById(R.id.cadllMain);
         layout.setMinimumWidth((int) (displayRectangle.width() * 0.1f));
         layout.setMinimumHeight((int) (displayRectangle.height() * 0.1f));
         llMain.setBackgroundResource(R.drawable.rounded_corner);
-        RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.answerLayout);
-        TextView finalPointTextView = (TextView) layout.findViewById(R.id.finalpointtxtview);
+        RelativeLayout relativeLayout = layout.findViewById(R.id.answerLayout);
+        TextView finalPointTextView = layout.findViewById(R.id.finalpointtxtview);
         finalPointTextView.setTypeface(AppUtils.typeface);
-        Button buttonOk = (Button) layout.findViewById(R.id.cadbtnOk);
+        Button buttonOk = layout.findViewById(R.id.cadbtnOk);
         buttonOk.setTypeface(AppUtils.typeface);
         int pointFinal = 0;
         if (isCorrect) {
@@ -444,13 +444,13 @@ public class PictureMatchActivity extends Activity {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.showdialogtimeout, null);
-        LinearLayout llMain = (LinearLayout) layout.findViewById(R.id.cadllMain);
+        LinearLayout llMain = layout.findViewById(R.id.cadllMain);
         layout.setMinimumWidth((int) (displayRectangle.width() * 0.8f));
         layout.setMinimumHeight((int) (displayRectangle.height() * 0.1f));
         llMain.setBackgroundResource(R.drawable.rounded_corner);
-        RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.answerLayout);
-        TextView timeoutTextView = (TextView) layout.findViewById(R.id.timeouttxtview);
-        Button buttonOk = (Button) layout.findViewById(R.id.cadbtnOk);
+        RelativeLayout relativeLayout = layout.findViewById(R.id.answerLayout);
+        TextView timeoutTextView = layout.findViewById(R.id.timeouttxtview);
+        Button buttonOk = layout.findViewById(R.id.cadbtnOk);
         timeoutTextView.setTypeface(AppUtils.typeface);
         buttonOk.setTypeface(AppUtils.typeface);
         buttonOk.setText(getResources().getString(R.string.tryagain));
@@ -494,11 +494,11 @@ public class PictureMatchActivity extends Activity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.quiz_timer_setting_dialog, null);
 
-        RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.cadllMain);
+        RelativeLayout relativeLayout = layout.findViewById(R.id.cadllMain);
 
-        final Button buttonOk = (Button) layout.findViewById(R.id.ok_button);
-        TextView messageTextView = (TextView) layout.findViewById(R.id.msg_txt);
-        final EditText timerEditText = (EditText) layout.findViewById(R.id.timeredittext);
+        final Button buttonOk = layout.findViewById(R.id.ok_button);
+        TextView messageTextView = layout.findViewById(R.id.msg_txt);
+        final EditText timerEditText = layout.findViewById(R.id.timeredittext);
         // Reads the same key as KEY_TIMER_INTERVAL, with the same default of 10 seconds.
         timerEditText.setText("" + prefs.getLong("fixtimeIterval", 10));
         messageTextView.setText(msg);
@@ -570,7 +570,7 @@ public class PictureMatchActivity extends Activity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The banner loads only when CategoryActivity.isInApp() is false and AppUtil.canShowAd
         // allows it; otherwise it is hidden.
         if (!CategoryActivity.isInApp()) {
@@ -599,24 +599,24 @@ public class PictureMatchActivity extends Activity {
         progressDialog.setMessage(getResources().getString(R.string.loading));
 
         speaker = new Speaker(getApplicationContext());
-        questionButton = (Button) findViewById(R.id.question_btn);
-        currentHeaderText = (TextView) findViewById(R.id.currentheadertxtview);
-        timerText = (TextView) findViewById(R.id.timertxtview);
+        questionButton = findViewById(R.id.question_btn);
+        currentHeaderText = findViewById(R.id.currentheadertxtview);
+        timerText = findViewById(R.id.timertxtview);
         questionButton.setTypeface(AppUtils.typeface);
         currentHeaderText.setTypeface(AppUtils.typeface);
 
-        pointsText = (TextView) findViewById(R.id.pointtxtview);
+        pointsText = findViewById(R.id.pointtxtview);
         pointsText.setTypeface(AppUtils.typeface);
-        titleText = (TextView) findViewById(R.id.titletxtview);
+        titleText = findViewById(R.id.titletxtview);
         titleText.setTypeface(AppUtils.typeface);
-        lessonText = (TextView) findViewById(R.id.lessontxtview);
+        lessonText = findViewById(R.id.lessontxtview);
 
         titleText.setTypeface(AppUtils.typeface);
 
-        lessonNoText = (TextView) findViewById(R.id.lessonnotxtview);
-        homeButton = (ImageButton) findViewById(R.id.homebutton);
-        soundButton = (ImageButton) findViewById(R.id.soundbutton);
-        timerSettingButton = (ImageButton) findViewById(R.id.timer_setting);
+        lessonNoText = findViewById(R.id.lessonnotxtview);
+        homeButton = findViewById(R.id.homebutton);
+        soundButton = findViewById(R.id.soundbutton);
+        timerSettingButton = findViewById(R.id.timer_setting);
         // sound setting
         soundOn = prefs.getBoolean(KEY_SOUND, true);
         if (soundOn) {
@@ -625,7 +625,7 @@ public class PictureMatchActivity extends Activity {
             soundButton.setImageResource(R.drawable.ic_volume_off_play_screen);
         }
 
-        gridView = (GridView) findViewById(R.id.quizgrid);
+        gridView = findViewById(R.id.quizgrid);
 
         // Data
         wordsPrimary = getResources().getStringArray(R.array.full_array_image);

@@ -76,7 +76,7 @@ public class PictureMatchAdapter extends BaseAdapter
             AbsListView.LayoutParams l =new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, gridHeight/columns);
             gridView.setLayoutParams(l);
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_label);
+            ImageView imageView = gridView.findViewById(R.id.grid_item_label);
             imageView.setImageResource(items.get(position));
 
             imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.wobble));
@@ -84,7 +84,7 @@ public class PictureMatchAdapter extends BaseAdapter
 
         else
         {
-            gridView = (View) convertView;
+            gridView = convertView;
             ((ImageView) gridView.findViewById(R.id.grid_item_label)).setImageResource(items.get(position));
         }
 

@@ -122,7 +122,7 @@ public class QuizActivity extends Activity{
 		if(bundle!=null)
 			isAddView=bundle.getBoolean("isAdShow");
 
-		adView=(AdView)findViewById(R.id.adView);
+		adView=findViewById(R.id.adView);
 			// The banner loads only when CategoryActivity.isInApp() is false and a network is
 			// available; otherwise it stays hidden.
 			if(!CategoryActivity.isInApp()){
@@ -151,31 +151,31 @@ public class QuizActivity extends Activity{
 		pDialog=new ProgressDialog(QuizActivity.this);
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		speechHelper=new Speaker(getApplicationContext());
-		eassyButton=(Button)findViewById(R.id.eassy_btn);
-		mediumButton=(Button)findViewById(R.id.medium_btn);
-		hardButton=(Button)findViewById(R.id.hard_btn);
-		currentHeaderTextView=(TextView)findViewById(R.id.currentheadertxtview);
-		timerTextView=(TextView)findViewById(R.id.timertxtview);
+		eassyButton=findViewById(R.id.eassy_btn);
+		mediumButton=findViewById(R.id.medium_btn);
+		hardButton=findViewById(R.id.hard_btn);
+		currentHeaderTextView=findViewById(R.id.currentheadertxtview);
+		timerTextView=findViewById(R.id.timertxtview);
 		eassyButton.setTypeface(AppUtils.typeface);
 		mediumButton.setTypeface(AppUtils.typeface);
 		hardButton.setTypeface(AppUtils.typeface);
 		currentHeaderTextView.setTypeface(AppUtils.typeface);
-		pointTextView=(TextView)findViewById(R.id.pointtxtview);
-		titleTextView=(TextView)findViewById(R.id.titletxtview);
+		pointTextView=findViewById(R.id.pointtxtview);
+		titleTextView=findViewById(R.id.titletxtview);
 		titleTextView.setTypeface(AppUtils.typeface);
-		lessonTextView=(TextView)findViewById(R.id.lessontxtview);
+		lessonTextView=findViewById(R.id.lessontxtview);
 		titleTextView.setTypeface(AppUtils.typeface);
-		lessonNoTextView=(TextView)findViewById(R.id.lessonnotxtview);
-		homeButton=(ImageButton)findViewById(R.id.homebutton);
-		soundButton=(ImageButton)findViewById(R.id.soundbutton);
-		timerSettingButton=(ImageButton)findViewById(R.id.timer_setting);
+		lessonNoTextView=findViewById(R.id.lessonnotxtview);
+		homeButton=findViewById(R.id.homebutton);
+		soundButton=findViewById(R.id.soundbutton);
+		timerSettingButton=findViewById(R.id.timer_setting);
 		isSound=preferences.getBoolean("isSound", true);
 		if(isSound){
 			soundButton.setImageResource(R.drawable.ic_volume_play_screen);
 		}else{
 			soundButton.setImageResource(R.drawable.ic_volume_off_play_screen);
 		}
-		quizGrid=(GridView)findViewById(R.id.quizgrid);
+		quizGrid=findViewById(R.id.quizgrid);
 		allWords = getResources().getStringArray(R.array.full_array);
 		leftWords = new ArrayList<>();
 		for(int i=0;i<allWords.length;i++){
@@ -289,7 +289,7 @@ public class QuizActivity extends Activity{
 				// Taps are ignored while a result or timeout dialog is up, so one question cannot
 				// be answered twice.
 				if(!isDialogOpen){
-					TextView grid_item_label = (TextView) view.findViewById(R.id.grid_item_label);
+					TextView grid_item_label = view.findViewById(R.id.grid_item_label);
 					String lesson = grid_item_label.getText().toString();
 					grid_item_label.setBackgroundResource(R.color.sky_color);
 					grid_item_label.setTextColor(getResources().getColor(R.color.dark_white_font));
@@ -577,14 +577,14 @@ public class QuizActivity extends Activity{
 		window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = li.inflate(R.layout.showdialogwithouttitle, null);
-		LinearLayout layout = (LinearLayout)view.findViewById(R.id.cadllMain);
+		LinearLayout layout = view.findViewById(R.id.cadllMain);
 		// The minimum size is 10% of the visible window frame in each direction.
 		view.setMinimumWidth((int)(displayRectangle.width() * 0.1f));
 		view.setMinimumHeight((int)(displayRectangle.height() * 0.1f));
 		layout.setBackgroundResource(R.drawable.rounded_corner);
-		RelativeLayout answerLayout=(RelativeLayout)view.findViewById(R.id.answerLayout);
-		TextView timeoutTextView=(TextView)view.findViewById(R.id.finalpointtxtview);
-		final Button okButton=(Button)view.findViewById(R.id.cadbtnOk);
+		RelativeLayout answerLayout=view.findViewById(R.id.answerLayout);
+		TextView timeoutTextView=view.findViewById(R.id.finalpointtxtview);
+		final Button okButton=view.findViewById(R.id.cadbtnOk);
 		if(isRightAnswer){
 			okButton.setText(getResources().getString(R.string.next));
 			answerLayout.setBackgroundResource(R.drawable.img_alert_right_question);
@@ -646,13 +646,13 @@ public class QuizActivity extends Activity{
 		window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = li.inflate(R.layout.showdialogtimeout, null);
-		LinearLayout layout = (LinearLayout)view.findViewById(R.id.cadllMain);
+		LinearLayout layout = view.findViewById(R.id.cadllMain);
 		view.setMinimumWidth((int)(displayRectangle.width() * 0.8f));
 		view.setMinimumHeight((int)(displayRectangle.height() * 0.1f));
 		layout.setBackgroundResource(R.drawable.rounded_corner);
-		RelativeLayout answerLayout=(RelativeLayout)view.findViewById(R.id.answerLayout);
-		TextView timeoutTextView=(TextView)view.findViewById(R.id.timeouttxtview);
-		final Button okButton=(Button)view.findViewById(R.id.cadbtnOk);
+		RelativeLayout answerLayout=view.findViewById(R.id.answerLayout);
+		TextView timeoutTextView=view.findViewById(R.id.timeouttxtview);
+		final Button okButton=view.findViewById(R.id.cadbtnOk);
 		timeoutTextView.setTypeface(AppUtils.typeface);
 		okButton.setText(getResources().getString(R.string.tryagain));
 
@@ -696,11 +696,11 @@ public class QuizActivity extends Activity{
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = li.inflate(R.layout.quiz_timer_setting_dialog, null);
 
-		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.cadllMain);
+		RelativeLayout layout = view.findViewById(R.id.cadllMain);
 
-		final Button okButton=(Button)view.findViewById(R.id.ok_button);
-		final TextView message_txt=(TextView) view.findViewById(R.id.msg_txt);
-		final EditText timeriredittext = (EditText)view.findViewById(R.id.timeredittext);
+		final Button okButton=view.findViewById(R.id.ok_button);
+		final TextView message_txt=view.findViewById(R.id.msg_txt);
+		final EditText timeriredittext = view.findViewById(R.id.timeredittext);
 
 		// Pre-fills the field with the saved interval, 10 s if none.
 		Long timeValue = preferences.getLong("fixtimeIterval",10);

@@ -75,14 +75,14 @@ public class QuizAdapter extends BaseAdapter
             // cells.
             AbsListView.LayoutParams l =new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, gridHeight/columns);
             gridView.setLayoutParams(l);
-            TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
+            TextView textView = gridView.findViewById(R.id.grid_item_label);
             textView.setText(words.get(position));
             textView.setTypeface(AppUtils.typeface);
         }
 
         else
         {
-            gridView = (View) convertView;
+            gridView = convertView;
             ((TextView) gridView.findViewById(R.id.grid_item_label)).setText(words.get(position));
         }
 

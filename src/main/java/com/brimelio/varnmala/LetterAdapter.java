@@ -78,7 +78,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
         {
             super(itemView);
             rootView = itemView;
-            letterText = (TextView) itemView.findViewById(R.id.tvLetter);
+            letterText = itemView.findViewById(R.id.tvLetter);
             // The whole row is the click target, not just the text.
             itemView.setOnClickListener(this);
         }

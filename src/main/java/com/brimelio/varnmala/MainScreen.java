@@ -310,12 +310,12 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
             LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = li.inflate(R.layout.flipercontent, null);
 
-            TextView txtBody = (TextView) view.findViewById(R.id.txtbody);
-            RelativeLayout ltr_name_layout = (RelativeLayout) view
+            TextView txtBody = view.findViewById(R.id.txtbody);
+            RelativeLayout ltr_name_layout = view
                     .findViewById(R.id.image_letter_layout);
-            ImageView imagebody = (ImageView) view.findViewById(R.id.imagebody);
-            TextView ltr_Name = (TextView) view.findViewById(R.id.txtletter);
-            TextView detailstxtview = (TextView) view.findViewById(R.id.detailstxtview);
+            ImageView imagebody = view.findViewById(R.id.imagebody);
+            TextView ltr_Name = view.findViewById(R.id.txtletter);
+            TextView detailstxtview = view.findViewById(R.id.detailstxtview);
             if (category.equals(getResources().getString(R.string.swarwithcharitr)) || category.equals(getResources().getString(R.string.byanjanwithcharitr))) {
                 ltr_name_layout.setVisibility(View.VISIBLE);
                 imagebody.startAnimation(AnimationUtils.loadAnimation(this,R.anim.wobble));
@@ -461,7 +461,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         setContentView(R.layout.activity_main_screen);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         logScreenView();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // The interstitial is loaded even when CategoryActivity.isInApp() is true.
         // showInterstitialAd checks that flag again before showing.
@@ -491,10 +491,10 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         springEffect = new SpringInterpolator(0.2d,20d);
         phonicPlayer = new Speaker(getApplicationContext());
 
-        prevButton = (ImageButton) findViewById(R.id.prevbutton);
-        playButton = (ImageButton) findViewById(R.id.playbutton);
-        pauseButton = (ImageButton) findViewById(R.id.pausebutton);
-        nextButton = (ImageButton) findViewById(R.id.nextbutton);
+        prevButton = findViewById(R.id.prevbutton);
+        playButton = findViewById(R.id.playbutton);
+        pauseButton = findViewById(R.id.pausebutton);
+        nextButton = findViewById(R.id.nextbutton);
 
         playButton.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
@@ -505,10 +505,10 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         nextButton.setVisibility(View.VISIBLE);
         enableView(nextButton);
 
-        homeButton = (ImageButton) findViewById(R.id.homebutton);
-        soundButton = (ImageButton) findViewById(R.id.soundbutton);
-        phonicSoundButton = (ImageButton) findViewById(R.id.phonic_soundbutton);
-        letterList = (RecyclerView) findViewById(R.id.rv_letters);
+        homeButton = findViewById(R.id.homebutton);
+        soundButton = findViewById(R.id.soundbutton);
+        phonicSoundButton = findViewById(R.id.phonic_soundbutton);
+        letterList = findViewById(R.id.rv_letters);
         letterList.setHasFixedSize(true);
         // A grid with one span laid out horizontally acts as a single scrolling row of letters.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
@@ -523,7 +523,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
             soundButton.setImageResource(R.drawable.ic_volume_off_play_screen);
         }
 
-        flipper = ((ViewFlipper) findViewById(R.id.viewFlipper1));
+        flipper = findViewById(R.id.viewFlipper1);
 
         // category comes only from the categorySelection extra. Every branch below calls
         // category.equals, so starting this screen without that extra throws NullPointerException.

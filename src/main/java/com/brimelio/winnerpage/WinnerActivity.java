@@ -59,9 +59,9 @@ public class WinnerActivity extends Activity {
         lesson = extras.getString("lesson");
         type = extras.getString("type");
 
-        nextButton = (Button) findViewById(R.id.nextbtn);
-        pointText = (TextView) findViewById(R.id.pointtxtview);
-        lessonText = (TextView) findViewById(R.id.lessontxtview);
+        nextButton = findViewById(R.id.nextbtn);
+        pointText = findViewById(R.id.pointtxtview);
+        lessonText = findViewById(R.id.lessontxtview);
 
         pointText.setText(""+points);
         lessonText.setText(lesson);
