@@ -1,6 +1,7 @@
 package com.brimelio.category;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
@@ -94,10 +95,10 @@ public class HelpActivity extends Activity {
 		// Must be set before logScreenView, which uses this field.
 		analytics = FirebaseAnalytics.getInstance(this);
 		logScreenView();
-		// The preferences file is named after the app_name string and opened in private mode (0).
+		// The preferences file is named after the app_name string and opened in private mode.
 		// DetailsActivity reads and writes the same file.
 		preferences = getApplicationContext().getSharedPreferences(
-				getResources().getString(R.string.app_name), 0);
+				getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 
 		Animation myAnim = AnimationUtils
 				.loadAnimation(HelpActivity.this, R.anim.bounce);

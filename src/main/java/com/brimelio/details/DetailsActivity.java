@@ -1,6 +1,7 @@
 package com.brimelio.details;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
@@ -84,7 +85,7 @@ public class DetailsActivity extends Activity {
 		logScreenView();
 		// Preference
 		preferences = getApplicationContext().getSharedPreferences(
-				getResources().getString(R.string.app_name), 0);
+				getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		// One editor is kept for all writes made by the sound toggle.
 		preferencesEditor = preferences.edit();
 

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -175,7 +176,7 @@ public class PictureMatchActivity extends Activity {
         // Update the global request configuration
         MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
                 .setMaxAdContentRating("G")
-                .setTagForChildDirectedTreatment(1)
+                .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                 .build());
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -499,8 +500,7 @@ public class PictureMatchActivity extends Activity {
         final Button buttonOk = layout.findViewById(R.id.ok_button);
         TextView messageTextView = layout.findViewById(R.id.msg_txt);
         final EditText timerEditText = layout.findViewById(R.id.timeredittext);
-        // Reads the same key as KEY_TIMER_INTERVAL, with the same default of 10 seconds.
-        timerEditText.setText("" + prefs.getLong("fixtimeIterval", 10));
+        timerEditText.setText("" + prefs.getLong(KEY_TIMER_INTERVAL, 10));
         messageTextView.setText(msg);
 
         buttonOk.setText(getResources().getString(R.string.ok_txt));
@@ -588,7 +588,7 @@ public class PictureMatchActivity extends Activity {
             adView.setVisibility(View.GONE);
         }
         // initilization
-        prefs = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), 0); // 0 - for private mode
+        prefs = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         timerSeconds = prefs.getLong(KEY_TIMER_INTERVAL, 10);
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -810,7 +811,7 @@ public class QuizActivity extends Activity{
 				MobileAds.getRequestConfiguration().toBuilder()
 						// Limit ads to the G content rating.
 						.setMaxAdContentRating("G")
-						.setTagForChildDirectedTreatment(1).build());
+						.setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build());
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 

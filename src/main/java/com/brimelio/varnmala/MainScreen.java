@@ -126,7 +126,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
      * clickable, so the click handlers check page bounds themselves.
      */
     private void enableView(View b) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             AlphaAnimation alpha = new AlphaAnimation(1F, 1F);
             alpha.setFillAfter(true);
             b.startAnimation(alpha);
@@ -138,7 +138,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
     }
 
     private void disableView(View b) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             AlphaAnimation alpha = new AlphaAnimation(0.4F, 0.4F);
             alpha.setFillAfter(true);
             b.startAnimation(alpha);

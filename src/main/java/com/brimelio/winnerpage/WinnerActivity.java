@@ -1,6 +1,7 @@
 package com.brimelio.winnerpage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -46,7 +47,7 @@ public class WinnerActivity extends Activity {
 
         // The preferences file is named after the app name. Sound stays on unless "isSound" was
         // stored as false.
-        preferences = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name),0);
+        preferences = getApplicationContext().getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         soundEnabled = preferences.getBoolean("isSound", true);
 
         AnimationUtils.loadAnimation(WinnerActivity.this, R.anim.bounce);
