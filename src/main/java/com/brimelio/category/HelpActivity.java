@@ -100,8 +100,6 @@ public class HelpActivity extends Activity {
 		preferences = getApplicationContext().getSharedPreferences(
 				getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 
-		Animation myAnim = AnimationUtils
-				.loadAnimation(HelpActivity.this, R.anim.bounce);
 		bounceSettings = new SpringInterpolator(0.2, 20);
 		homeButton = findViewById(R.id.homebutton);
 		aboutUsText = findViewById(R.id.tvAboutUsDetail);

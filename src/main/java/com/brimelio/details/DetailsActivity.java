@@ -90,8 +90,6 @@ public class DetailsActivity extends Activity {
 		preferencesEditor = preferences.edit();
 
 		// Animation
-		Animation myAnim = AnimationUtils
-				.loadAnimation(DetailsActivity.this, R.anim.bounce);
 		bounceSettings = new SpringInterpolator(0.2, 20);
 		homeButton = findViewById(R.id.homebutton);
 		soundButton = findViewById(R.id.soundbutton);

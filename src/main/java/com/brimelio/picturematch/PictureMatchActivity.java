@@ -290,8 +290,7 @@ public class PictureMatchActivity extends Activity {
         // build options: pick random images until we have optionCount (unique and different from the correct one)
         optionIndices.clear();
         // make sure correct appears at random position
-        int posInOptions = randomInt(optionCount);
-        correctIndex = posInOptions; // used for click verification
+        correctIndex = randomInt(optionCount); // used for click verification
 
         // Each slot gets a random image that is neither already chosen nor the correct one. The
         // loop only ends if imageResIds holds at least optionCount plus one distinct images.
@@ -324,8 +323,6 @@ public class PictureMatchActivity extends Activity {
     }
 
     private int columnCount() {
-        int optionCount = this.optionCount;
-        int columns = this.columns;
         // The grid always gets two columns, so four options form a 2 by 2 grid.
         return 2;
     }
@@ -491,11 +488,8 @@ public class PictureMatchActivity extends Activity {
         // custom dialog
         final Dialog dialog = new Dialog(this, R.style.Dialog_No_Border);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Rect displayRectangle = new Rect();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.quiz_timer_setting_dialog, null);
-
-        RelativeLayout relativeLayout = layout.findViewById(R.id.cadllMain);
 
         final Button buttonOk = layout.findViewById(R.id.ok_button);
         TextView messageTextView = layout.findViewById(R.id.msg_txt);
@@ -514,10 +508,8 @@ public class PictureMatchActivity extends Activity {
                     prefsEditor.putLong(KEY_TIMER_INTERVAL, Long.parseLong(timerStr));
                     timerSeconds = Long.parseLong(timerStr);
                     prefsEditor.commit();
-                    // Get the activity context
-                    Context context = PictureMatchActivity.this;
                     // Get the InputMethodManager
-                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hide the soft keyboard
                     imm.hideSoftInputFromWindow(timerEditText.getWindowToken(), 0);
                     dialog.dismiss();

@@ -68,7 +68,6 @@ public class PictureMatchAdapter extends BaseAdapter
 
         if(convertView == null)
         {
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.picturematchitem, null);
             // Cell height is gridHeight/columns, so setColumns must get a nonzero value before
             // layout or this throws ArithmeticException. For example, 900 px over 3 gives 300 px

@@ -114,10 +114,8 @@ public class QuizActivity extends Activity{
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		int minimum = 1;
-		int maximum = 5;
 		// nextInt's upper bound is exclusive, so with 1 and 5 this yields 1 to 4.
-		showInterAdd = randomInRange(minimum, maximum);
+		showInterAdd = randomInRange(1, 5);
 		Bundle bundle=getIntent().getExtras();
 		// getBoolean falls back to false when the extra is absent.
 		if(bundle!=null)
@@ -534,10 +532,8 @@ public class QuizActivity extends Activity{
 			@Override
 			public void onTick(long millisUntilFinished) {
 				long second = millisUntilFinished/1000;
-				long min=second/60;
-				long sec=second%60;
-				int minute=(int)min;
-				int seconds=(int)sec;
+				int minute=(int)(second/60);
+				int seconds=(int)(second%60);
 				// Zero-padded MM:SS, e.g. 65 s left shows "01:05". The answer handler parses this
 				// text.
 				timerTextView.setText(String.format("%02d", minute)+":"+String.format("%02d", seconds));
@@ -693,20 +689,15 @@ public class QuizActivity extends Activity{
 		final Dialog settingDialog = new Dialog(this, R.style.Dialog_No_Border);
 		settingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		Rect displayRectangle = new Rect();
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = li.inflate(R.layout.quiz_timer_setting_dialog, null);
-
-		RelativeLayout layout = view.findViewById(R.id.cadllMain);
 
 		final Button okButton=view.findViewById(R.id.ok_button);
 		final TextView message_txt=view.findViewById(R.id.msg_txt);
 		final EditText timeriredittext = view.findViewById(R.id.timeredittext);
 
 		// Pre-fills the field with the saved interval, 10 s if none.
-		Long timeValue = preferences.getLong("fixtimeIterval",10);
-		String timeValue1 = ""+timeValue;
-		timeriredittext.setText(timeValue1);
+		timeriredittext.setText(""+preferences.getLong("fixtimeIterval",10));
 
 		message_txt.setText(messageText);
 		okButton.setText(getResources().getString(R.string.ok_txt));
@@ -780,9 +771,8 @@ public class QuizActivity extends Activity{
 	}
 
 	private int randomIndex(int maxRange){
-		Random objGenerator = new Random();
-		int value = objGenerator.nextInt(maxRange);
-		return value;
+		Random random = new Random();
+		return random.nextInt(maxRange);
 	}
 
 	private int randomInRange(int min, int max) {

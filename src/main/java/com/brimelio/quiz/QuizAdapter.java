@@ -68,7 +68,6 @@ public class QuizAdapter extends BaseAdapter
 
         if(convertView == null)
         {
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.quizitem, null);
             // Cell height is gridHeight/columns, so setColumns must get a nonzero value before
             // layout or this throws ArithmeticException. For example, 800 px over 4 gives 200 px

@@ -98,10 +98,6 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
     private final String appKey = "YOUR_APP_KEY";
     private boolean adShown = false;
 
-    public MainScreen() {
-
-    }
-
     /**
      * Created with the activity, so it is bound to the main thread's looper. The Timer task posts
      * pageAdvancer through it, so flipper and button changes run on the UI thread rather than the
@@ -234,8 +230,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
 
             releaseMusic();
             musicPlayer = new MediaPlayer();
-            AssetFileDescriptor descriptor;
-            descriptor = this.getAssets().openFd("background_music_ak.mp3");
+            AssetFileDescriptor descriptor = this.getAssets().openFd("background_music_ak.mp3");
             musicPlayer.setDataSource(descriptor.getFileDescriptor(),
                     descriptor.getStartOffset(), descriptor.getLength());
             descriptor.close();
@@ -251,15 +246,10 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
     }
 
     private void logScreenView() {
-        String name ="MainScreen";
-        String activity ="MainScreenActivity";
-        String id = "AksharGyan."+name;
-        String type = "Screen";
-
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID,id);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, activity);
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AksharGyan.MainScreen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "MainScreenActivity");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Screen");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
     private void selectPage(int page) {
@@ -682,7 +672,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                 int next = flipper.getDisplayedChild() - 1;
                 if (next >= 0) {
 
-                    if (autoPlaying == true) {
+                    if (autoPlaying) {
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
                         autoPlaying = false;
@@ -754,7 +744,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
             public void onClick(View v) {
                 int next = flipper.getDisplayedChild() + 1;
                 if (next < slideTexts.length) {
-                    if (autoPlaying == true) {
+                    if (autoPlaying) {
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
                         autoPlaying = false;
