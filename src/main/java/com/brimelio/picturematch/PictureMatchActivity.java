@@ -563,7 +563,7 @@ public class PictureMatchActivity extends Activity {
             }
         });
         adView = findViewById(R.id.adView);
-        // The banner loads only when CategoryActivity.isInApp() is false and AppUtil.canShowAd
+        // The banner loads only when CategoryActivity.isInApp() is false and AppUtils.canShowAds
         // allows it; otherwise it is hidden.
         if (!CategoryActivity.isInApp()) {
             if (AppUtils.canShowAds(this)) {
@@ -788,7 +788,8 @@ public class PictureMatchActivity extends Activity {
         if (soundOn) {
             mediaPlayer.pause();
         }
-        // With adRefreshEnabled, banner visibility is re-checked on every start, pause and resume.
+        // With AppUtils.shouldCheckAds set, banner visibility is re-checked on every start, pause
+        // and resume.
         if (AppUtils.shouldCheckAds) {
             if (AppUtils.canShowAds(PictureMatchActivity.this)) {
                 adView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class QuizActivity extends Activity{
 	private int delayMillis=3000;
 	private long timeIntervalInSeconds = 10;
 	private MediaPlayer mp;
-	Button eassyButton,mediumButton,hardButton;
+	Button easyButton,mediumButton,hardButton;
 	private ArrayList<String> leftWords,optionWords;
 	private TextView lessonNoTextView;
 	int totalPoints=0;
@@ -150,12 +150,12 @@ public class QuizActivity extends Activity{
 		pDialog=new ProgressDialog(QuizActivity.this);
 		pDialog.setMessage(getResources().getString(R.string.loading));
 		speechHelper=new Speaker(getApplicationContext());
-		eassyButton=findViewById(R.id.eassy_btn);
+		easyButton=findViewById(R.id.eassy_btn);
 		mediumButton=findViewById(R.id.medium_btn);
 		hardButton=findViewById(R.id.hard_btn);
 		currentHeaderTextView=findViewById(R.id.currentheadertxtview);
 		timerTextView=findViewById(R.id.timertxtview);
-		eassyButton.setTypeface(AppUtils.typeface);
+		easyButton.setTypeface(AppUtils.typeface);
 		mediumButton.setTypeface(AppUtils.typeface);
 		hardButton.setTypeface(AppUtils.typeface);
 		currentHeaderTextView.setTypeface(AppUtils.typeface);
@@ -180,13 +180,13 @@ public class QuizActivity extends Activity{
 		for(int i=0;i<allWords.length;i++){
 			leftWords.add(allWords[i]);
 		}
-		eassyButton.setOnClickListener(new View.OnClickListener() {
+		easyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				showInterstitialAd();
 				hardButton.setSelected(false);
-				eassyButton.setSelected(true);
+				easyButton.setSelected(true);
 				mediumButton.setSelected(false);
 				currentQuestion=1;
 				correctCount=0;
@@ -194,7 +194,7 @@ public class QuizActivity extends Activity{
 				// Difficulty only changes the grid size; the question and correct counters and the
 				// points restart from 1, 0 and 0.
 				Animation bounceAnimation=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-				eassyButton.startAnimation(bounceAnimation);
+				easyButton.startAnimation(bounceAnimation);
 				pDialog.show();
 
 				try{
@@ -216,7 +216,7 @@ public class QuizActivity extends Activity{
 			public void onClick(View v) {
 				showInterstitialAd();
 				hardButton.setSelected(false);
-				eassyButton.setSelected(false);
+				easyButton.setSelected(false);
 				mediumButton.setSelected(true);
 				currentQuestion=1;
 				correctCount=0;
@@ -245,7 +245,7 @@ public class QuizActivity extends Activity{
 				correctCount=0;
 				totalPoints=0;
 				hardButton.setSelected(true);
-				eassyButton.setSelected(false);
+				easyButton.setSelected(false);
 				mediumButton.setSelected(false);
 				Animation bounceAnimation=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 				hardButton.startAnimation(bounceAnimation);
@@ -693,19 +693,19 @@ public class QuizActivity extends Activity{
 		View view = li.inflate(R.layout.quiz_timer_setting_dialog, null);
 
 		final Button okButton=view.findViewById(R.id.ok_button);
-		final TextView message_txt=view.findViewById(R.id.msg_txt);
-		final EditText timeriredittext = view.findViewById(R.id.timeredittext);
+		final TextView messageTextView=view.findViewById(R.id.msg_txt);
+		final EditText timerEditText = view.findViewById(R.id.timeredittext);
 
 		// Pre-fills the field with the saved interval, 10 s if none.
-		timeriredittext.setText(""+preferences.getLong("fixtimeIterval",10));
+		timerEditText.setText(""+preferences.getLong("fixtimeIterval",10));
 
-		message_txt.setText(messageText);
+		messageTextView.setText(messageText);
 		okButton.setText(getResources().getString(R.string.ok_txt));
 
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String timerValueInString = timeriredittext.getText().toString();
+				String timerValueInString = timerEditText.getText().toString();
 				if(timerValueInString.length() > 0){
 					editor.putLong("fixtimeIterval", Long.parseLong(timerValueInString));
 					// The new interval is saved and applied at once, not from the next run.
@@ -713,13 +713,13 @@ public class QuizActivity extends Activity{
 					editor.commit();
 					//to hide soft keyboard when keyboard is open
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(timeriredittext.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(timerEditText.getWindowToken(), 0);
 					settingDialog.dismiss();
 					// Restarts the timer with the new interval and draws a new word. The question
 					// number does not change.
 					setupQuestion();
 				}else{
-					timeriredittext.setError(getResources().getString(R.string.timer_setting_heading_error_msg));
+					timerEditText.setError(getResources().getString(R.string.timer_setting_heading_error_msg));
 				}
 			}
 		});
