@@ -241,16 +241,14 @@ public class PictureMatchActivity extends Activity {
         remainingWords.clear();
         // choose source set for this round
         arrayChoice=randomInt(2);
-        {
-            remainingWords = new ArrayList<>();
-            if(arrayChoice==1){
-                for (int i = 0; i < wordsPrimary.length; i++) {
-                    remainingWords.add(wordsPrimary[i]);
-                }
-            }else{
-                for (int i = 0; i < wordsSecondary.length; i++) {
-                    remainingWords.add(wordsSecondary[i]);
-                }
+        remainingWords = new ArrayList<>();
+        if(arrayChoice==1){
+            for (int i = 0; i < wordsPrimary.length; i++) {
+                remainingWords.add(wordsPrimary[i]);
+            }
+        }else{
+            for (int i = 0; i < wordsSecondary.length; i++) {
+                remainingWords.add(wordsSecondary[i]);
             }
         }
         // countDown timer

@@ -98,10 +98,10 @@ public class QuizActivity extends Activity{
 	private boolean isDialogOpen=false;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	private InterstitialAd mInterstitialAd;
-	private int showInterAdd=4;
+	private int showInterAd=4;
 	final String appId = "YOUR_APP_ID";
 	AdView adView;
-	private boolean isAddView=false;
+	private boolean isAdShow=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,11 +115,11 @@ public class QuizActivity extends Activity{
 			}
 		});
 		// nextInt's upper bound is exclusive, so with 1 and 5 this yields 1 to 4.
-		showInterAdd = randomInRange(1, 5);
+		showInterAd = randomInRange(1, 5);
 		Bundle bundle=getIntent().getExtras();
 		// getBoolean falls back to false when the extra is absent.
 		if(bundle!=null)
-			isAddView=bundle.getBoolean("isAdShow");
+			isAdShow=bundle.getBoolean("isAdShow");
 
 		adView=findViewById(R.id.adView);
 			// The banner loads only when CategoryActivity.isInApp() is false and a network is

@@ -72,7 +72,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
     private ImageButton phonicSoundButton;
     private int[] slideImages;
     private String[] slideTexts;
-    private Speaker phonicPlayer;
+    private Speaker speaker;
     private SpringInterpolator springEffect;
     // link to track user's finger
     private GestureDetector gestureDetector;
@@ -340,7 +340,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
 
             // The first page is shown as soon as the views are added, so its sound is played here.
             // showPage only plays sounds when moving.
-            phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
+            speaker.speak(soundNames[flipper.getDisplayedChild()]);
         }
 
     }
@@ -363,7 +363,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                         R.anim.push_left_in);
                 flipper.showPrevious();
                 if (soundOn) {
-                    phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
+                    speaker.speak(soundNames[flipper.getDisplayedChild()]);
                 }
 
                 // else play right animation
@@ -376,7 +376,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                         R.anim.push_right_in);
                 flipper.showNext();
                 if (soundOn) {
-                    phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
+                    speaker.speak(soundNames[flipper.getDisplayedChild()]);
                 }
 
             }
@@ -411,7 +411,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         // if sound enabled for displaying
         if (soundOn) {
 
-            phonicPlayer.speak(soundNames[page]);
+            speaker.speak(soundNames[page]);
         }
         selectPage(page);
         // When the shown page is the ad trigger page, show the interstitial and pick the next
@@ -479,7 +479,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
         prefsEditor = prefs.edit();
         AnimationUtils.loadAnimation(this, R.anim.bounce);
         springEffect = new SpringInterpolator(0.2d,20d);
-        phonicPlayer = new Speaker(getApplicationContext());
+        speaker = new Speaker(getApplicationContext());
 
         prevButton = findViewById(R.id.prevbutton);
         playButton = findViewById(R.id.playbutton);
@@ -646,7 +646,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                 if (soundOn) {
                     Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
                     phonicSoundButton.startAnimation(myAnim);
-                    phonicPlayer.speak(phonicSoundNames[flipper.getDisplayedChild()]);
+                    speaker.speak(phonicSoundNames[flipper.getDisplayedChild()]);
                 }
             }
         });
@@ -889,7 +889,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                         R.anim.push_left_in);
                 flipper.showNext();
                 if (soundOn) {
-                    phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
+                    speaker.speak(soundNames[flipper.getDisplayedChild()]);
                 }
                 currentPage = flipper.getDisplayedChild();
 
@@ -904,7 +904,7 @@ public class MainScreen extends Activity implements GestureDetector.OnGestureLis
                     R.anim.push_right_in);
             flipper.showPrevious();
             if (soundOn) {
-                phonicPlayer.speak(soundNames[flipper.getDisplayedChild()]);
+                speaker.speak(soundNames[flipper.getDisplayedChild()]);
             }
             currentPage = flipper.getDisplayedChild();
 
